@@ -56,11 +56,12 @@ public class AddArgument extends JDialog
             ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(3, 3, 3, 3), 0, 0));
     getContentPane().add(jTextField1, new GridBagConstraints(1, 0, 2, 1, 1.0, 0.0
             ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(3, 0, 3, 3), 250, 0));
-    getContentPane().add(jButton1, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0
+    // Row 1 is left to AddSystemProperty's value field.
+    getContentPane().add(jButton1, new GridBagConstraints(1, 2, 1, 1, 1.0, 0.0
             ,GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 3, 3), 0, 0));
-    getContentPane().add(jButton2, new GridBagConstraints(2, 1, 1, 1, 0.0, 0.0
+    getContentPane().add(jButton2, new GridBagConstraints(2, 2, 1, 1, 0.0, 0.0
             ,GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 3, 3), 0, 0));
-    // Enter in the text field presses OK.
+    // Enter in a text field presses OK.
     getRootPane().setDefaultButton(jButton1);
   }
 
