@@ -122,19 +122,6 @@ public class NGenTest
   }
 
   @Test
-  public void ngenWritesCompilableJavaForTheShopModel() throws Exception
-  {
-    File out = tmp.newFolder();
-    NGen.main(new String[] {"examples/shop.mdl", out.getPath()});
-    compile(out);
-    String order = read(out, "shop/Order.java");
-    assertTrue(order.contains("import java.io.Serializable;"));
-    assertTrue(order.contains("public class Order implements shop.Priced"));
-    assertTrue(read(out, "shop/Customer.java").contains("private String _name;"));
-    assertTrue(read(out, "billing/Invoice.java").contains("throws billing.PaymentException"));
-  }
-
-  @Test
   public void generatorMainTakesModulesAndPropertiesFromTheConfig() throws Exception
   {
     File out = tmp.newFolder();

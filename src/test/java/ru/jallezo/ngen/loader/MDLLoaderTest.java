@@ -20,7 +20,8 @@ import ru.jallezo.uml.model_management.MModel;
 
 public class MDLLoaderTest
 {
-  /** The example model through the command line: one file per classifier in package folders, compiling together. */
+  /** The example model through the command line: one file per classifier in package folders, compiling
+   *  together, with what the model and its properties say. */
   @Test public void commandLine() throws Exception
   {
     File dir = Files.createTempDirectory("mdl").toFile();
@@ -37,6 +38,16 @@ public class MDLLoaderTest
       args.add(f.getPath());
     }
     assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, (String[]) args.toArray(new String[0])));
+    String order = read(dir, "shop/Order");
+    assertTrue(order.contains("import java.io.Serializable;"));
+    assertTrue(order.contains("public class Order implements shop.Priced"));
+    assertTrue(read(dir, "shop/Customer").contains("private String _name;"));
+    assertTrue(read(dir, "billing/Invoice").contains("throws billing.PaymentException"));
+  }
+
+  static String read(File dir, String name) throws Exception
+  {
+    return new String(Files.readAllBytes(new File(dir, name + ".java").toPath()));
   }
 
   static File write(String petal) throws Exception

@@ -6,10 +6,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 import java.util.TreeMap;
-
-import javax.tools.ToolProvider;
 
 import org.junit.Test;
 
@@ -20,7 +17,7 @@ import ru.jallezo.uml.model_management.MModel;
 
 public class XMILoaderTest
 {
-  /** The .java files under dir by relative path, with their contents. */
+  /** The .java files generated from the model, by relative path, with their contents. */
   static TreeMap generate(String model) throws Exception
   {
     File dir = Files.createTempDirectory("xmi").toFile();
@@ -33,28 +30,15 @@ public class XMILoaderTest
       if (f.getName().endsWith(".java"))
         ret.put(f.getPath().substring(dir.getPath().length()), new String(Files.readAllBytes(f.toPath())));
     }
-    ret.put("", dir);
     return ret;
   }
 
-  /** The example as XMI gives the same Java as the example as a Rose model, and it compiles. */
+  /** The example as XMI gives the same Java as the example as a Rose model, which compiles (MDLLoaderTest). */
   @Test public void sameJavaAsRose() throws Exception
   {
     TreeMap xmi = generate("examples/shop.xmi"), mdl = generate("examples/shop.mdl");
-    File dir = (File) xmi.remove("");
-    mdl.remove("");
     assertEquals(6, xmi.size());
-    assertEquals(mdl.keySet(), xmi.keySet());
-    for (Iterator i = xmi.keySet().iterator(); i.hasNext(); )
-    {
-      Object k = i.next();
-      assertEquals((String) k, mdl.get(k), xmi.get(k));
-    }
-    List args = new ArrayList();
-    args.add("-d");
-    args.add(Files.createTempDirectory("cls").toString());
-    for (Iterator i = xmi.keySet().iterator(); i.hasNext(); ) args.add(dir.getPath() + i.next());
-    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, (String[]) args.toArray(new String[0])));
+    assertEquals(mdl, xmi);
   }
 
   static String tag(MModelElement e, int n)
