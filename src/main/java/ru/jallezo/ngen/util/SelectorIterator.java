@@ -51,9 +51,4 @@ public class SelectorIterator implements Iterator
     advance();
     return ret;
   }
-
-  public void remove()
-  {
-    throw new UnsupportedOperationException();
-  }
 }

@@ -8,7 +8,6 @@ import ru.jallezo.uml.foundation.data_types.MOrderingKind;
  */
 public interface MAssociationEnd extends MModelElement
 {
-  MAssociation getAssociation();
   void setAssociation(MAssociation association);
 
   /**

@@ -15,7 +15,6 @@ public class MAssociationEndImpl extends MModelElementImpl implements MAssociati
 
   public String getUMLClassName() { return "AssociationEnd"; }
 
-  public MAssociation getAssociation() { return association; }
   public void setAssociation(MAssociation association) { this.association = association; }
 
   /**
@@ -36,7 +35,6 @@ public class MAssociationEndImpl extends MModelElementImpl implements MAssociati
 
   public void setType(MClassifier type)
   {
-    if (null != this.type) this.type.getAssociationEnds().remove(this);
     this.type = type;
     if (null != type) type.getAssociationEnds().add(this);
   }

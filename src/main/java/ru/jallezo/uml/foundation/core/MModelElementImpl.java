@@ -32,6 +32,4 @@ public abstract class MModelElementImpl implements MModelElement
 
   public MVisibilityKind getVisibility() { return visibility; }
   public void setVisibility(MVisibilityKind visibility) { this.visibility = visibility; }
-
-  public String toString() { return getUMLClassName() + " " + name; }
 }
