@@ -120,6 +120,7 @@ public class XMILoader implements ModelLoader
       else if (pn.endsWith(".feature")) ((MClassifier) owner).addFeature((MFeature) o);
       else if (pn.endsWith(".parameter")) ((MBehavioralFeature) owner).addParameter((MParameter) o);
       else if (pn.endsWith(".connection")) ((MAssociation) owner).addConnection((MAssociationEnd) o);
+      if (o instanceof MClassifier) ((MClassifier) o).setAbstract("true".equals(att(e, "isAbstract")));
       if (o instanceof MFeature && "classifier".equals(att(e, "ownerScope")))
         ((MFeature) o).setOwnerScope(MScopeKind.CLASSIFIER);
       if (o instanceof MAttribute)

@@ -55,7 +55,7 @@ public class XMILoaderTest
       + "<U:TagDefinition xmi.id='t1' name='documentation'/>"
       + "<U:Model xmi.id='m'><U:Namespace.ownedElement>"
       + "<U:DataType xmi.id='d' name='int'/>"
-      + "<U:Class xmi.id='c' name='A'>"
+      + "<U:Class xmi.id='c' name='A' isAbstract='true'>"
       + "<U:ModelElement.taggedValue>"
       + "<U:TaggedValue tag='property.ngen.final' value='TRUE'/>"
       + "<U:TaggedValue><U:TaggedValue.tag>x</U:TaggedValue.tag><U:TaggedValue.value>y</U:TaggedValue.value></U:TaggedValue>"
@@ -72,6 +72,7 @@ public class XMILoaderTest
       + "</U:Namespace.ownedElement></U:Model></XMI.content></XMI>").getBytes());
     MModel m = new XMILoader().load(f.getPath());
     MClassifier a = (MClassifier) new ArrayList(m.getOwnedElements()).get(1);
+    assertTrue(a.isAbstract());
     assertEquals("property.ngen.final=TRUE", tag(a, 0));
     assertEquals("x=y", tag(a, 1));
     assertEquals("documentation=Doc", tag(a, 2));
