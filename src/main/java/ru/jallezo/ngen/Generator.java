@@ -195,10 +195,9 @@ public class Generator
                                                                 newInstance(new Object[]{this});
                                                                 
                                                 // Only the exact value "yes" triggers register(). A
-                                                // missing autoreg attribute throws inside the inner
-                                                // try, which skips this module's stereotype
-                                                // registrations.
-                                                if ("yes".equals(module.getAttributes().getNamedItem(NGEN_XML_MODULE_AUTOREG).getNodeValue())) {
+                                                // missing autoreg attribute counts as "no".
+                                                Node autoreg = module.getAttributes().getNamedItem(NGEN_XML_MODULE_AUTOREG);
+                                                if (null != autoreg && "yes".equals(autoreg.getNodeValue())) {
                                                     m.register();
                                                 }
                                                 

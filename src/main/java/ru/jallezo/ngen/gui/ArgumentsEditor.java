@@ -107,7 +107,8 @@ public class ArgumentsEditor extends JFrame
       // Splits at the first '=', so the value may itself contain '='. Example: "a=b=c" gives name
       // "a" and value "b=c".
       int iventry = res.indexOf('=');
-      formAddSystemProperty.setName(res.substring(0, iventry));
+      String old = res.substring(0, iventry);
+      formAddSystemProperty.setName(old);
       formAddSystemProperty.setValue(res.substring(iventry+1));
       // Result 0 is cleared before the modal dialog opens. Only a result of 1 afterwards counts as
       // confirmation, so a leftover 1 from an earlier use is never taken as a new edit.
@@ -118,9 +119,14 @@ public class ArgumentsEditor extends JFrame
       {
         String name = formAddSystemProperty.getName();
         String value = formAddSystemProperty.getValue();
-        // Updates both the JVM property and the sorted copy. The list is then rebuilt, because a
-        // changed name can move to a different row.
+        // Updates both the JVM property and the sorted copy, dropping the old name when it changed.
+        // The list is then rebuilt, because a changed name can move to a different row.
         System.setProperty(name, value);
+        if (!name.equals(old))
+        {
+          System.clearProperty(old);
+          tmsysprop.remove(old);
+        }
         tmsysprop.put(name, value);
         resetSystemPropertiesList();
       }
@@ -411,6 +417,7 @@ public class ArgumentsEditor extends JFrame
         if ((KeyEvent.VK_ENTER == e.getKeyCode()) || (KeyEvent.VK_SPACE == e.getKeyCode()))
         {
           editSystemProperty();
+          e.consume();
         }
         else
         {

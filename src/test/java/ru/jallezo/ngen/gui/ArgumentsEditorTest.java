@@ -84,13 +84,14 @@ public class ArgumentsEditorTest
     step(() -> {
       ed.jList2.setSelectedValue("ngen.test=1", false);
       ed.jList2_keyPressed(key(ed.jList2, KeyEvent.VK_ENTER));
-    }, "", "2");
-    assertEquals("12", System.getProperty("ngen.test"));
+    }, "x", "2");
+    assertEquals("12", System.getProperty("ngen.testx"));
+    assertNull(System.getProperty("ngen.test"));
     step(() -> {
-      ed.jList2.setSelectedValue("ngen.test=12", false);
+      ed.jList2.setSelectedValue("ngen.testx=12", false);
       ed.jList2_keyPressed(key(ed.jList2, KeyEvent.VK_DELETE));
       ed.dispose();
     }, null, null);
-    assertNull(System.getProperty("ngen.test"));
+    assertNull(System.getProperty("ngen.testx"));
   }
 }

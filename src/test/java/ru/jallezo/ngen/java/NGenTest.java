@@ -174,6 +174,7 @@ public class NGenTest
     tag(model, "property.Operation.ngen.default.static", "TRUE");
     op(x, "f", null, null);
     tag(op(x, "g", null, null), "property.ngen.static", "false");
+    tag(attr(x, "t", type("int")), "property.ngen.transient", "TRUE");
     Generator g = new Generator();
     g.getProperties().setProperty("ngen.imports", "java.io.Serializable");
     String s = read(gen(g), "com/acme/X.java");
@@ -182,6 +183,7 @@ public class NGenTest
     assertTrue(s.contains("public final class X"));
     assertTrue(s.contains("public static void f()"));
     assertTrue(s.contains("public void g()"));
+    assertTrue(s.contains(" transient int t;"));
   }
 
   /** List, bag and reference roles in both directions keep both sides linked. */
@@ -201,6 +203,7 @@ public class NGenTest
     MClassifier a = cls("A", null), b = cls("B", null), c = cls("C", null), i = cls("I", "Interface");
     MClassifier in = type("int");
     op(i, "size", in, null);
+    attr(i, "LIMIT", in);
     op(a, "size", in, "return getBs().size();");
     tag(attr(a, "label", type("String")), "property.ngen.wrappers", "TRUE");
     MAbstraction r = new MAbstractionImpl();

@@ -410,6 +410,9 @@ public class NGenClassWriter extends NGenWriter
 			if (getNGenModule().isFinal(attr))
 				print("final ");
 
+			if (getNGenModule().isTransient(attr))
+				print("transient ");
+
 			generateTypeName(attr.getType());
 
 			print(" ");

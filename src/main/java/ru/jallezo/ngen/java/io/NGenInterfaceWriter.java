@@ -195,12 +195,17 @@ public class NGenInterfaceWriter extends NGenWriter
             generateTypeName(((MStructuralFeature) attribute).getType());
             print(" ");
             print(((MModelElement) attribute).getName());
-            // The initializer is written only when the initial value and its body are present and
-            // the body is not empty.
+            // The initializer is the initial value when its body is present and not empty. Otherwise
+            // it is Java's default value of the type, because an interface field must be initialized.
             if (null != attribute.getInitialValue() && null != attribute.getInitialValue().getBody() && !"".equals(attribute.getInitialValue().getBody()))
             {
                 print(" = ");
                 print(attribute.getInitialValue().getBody());
+            }
+            else
+            {
+                String type = ((MStructuralFeature) attribute).getType().getName();
+                print("boolean".equals(type) ? " = false" : " byte short char int long float double ".indexOf(" " + type + " ") >= 0 ? " = 0" : " = null");
             }
             println(";");
         }
