@@ -25,9 +25,7 @@ import javax.swing.ListSelectionModel;
 import ru.jallezo.ngen.gui.ArgumentsEditor;
 
 /**
- * The generator's window: pick a model file and an output folder, then generate. Its listeners are
- * the top-level GeneratorGUI$N classes, so this class holds no anonymous class whose name could
- * clash with them.
+ * The generator's window: pick a model file and an output folder, then generate.
  */
 public class GeneratorGUI extends JFrame
 {
@@ -87,34 +85,86 @@ public class GeneratorGUI extends JFrame
   private void jbInit() throws Exception {
     setTitle("Generator");
     getContentPane().setLayout(gridBagLayout1);
-    addWindowListener(new GeneratorGUI$1(this));
+    addWindowListener(new java.awt.event.WindowAdapter() {
+      public void windowClosing(WindowEvent e) {
+        this_windowClosing(e);
+      }
+    });
     jLabel1.setText("Model files:");
     jLabel2.setText("Output folders:");
     jScrollPane1.setBorder(BorderFactory.createEtchedBorder());
     jScrollPane2.setBorder(BorderFactory.createEtchedBorder());
     jList1.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     jList1.setVisibleRowCount(4);
-    jList1.addMouseListener(new GeneratorGUI$6(this));
-    jList1.addKeyListener(new GeneratorGUI$8(this));
+    jList1.addMouseListener(new java.awt.event.MouseAdapter() {
+      public void mousePressed(MouseEvent e) {
+        jList1_mousePressed(e);
+      }
+      public void mouseReleased(MouseEvent e) {
+        jList1_mouseReleased(e);
+      }
+      public void mouseClicked(MouseEvent e) {
+        jList1_mouseClicked(e);
+      }
+    });
+    jList1.addKeyListener(new java.awt.event.KeyAdapter() {
+      public void keyPressed(KeyEvent e) {
+        jList1_keyPressed(e);
+      }
+    });
     jList2.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     jList2.setVisibleRowCount(4);
-    jList2.addMouseListener(new GeneratorGUI$9(this));
-    jList2.addKeyListener(new GeneratorGUI$11(this));
+    jList2.addMouseListener(new java.awt.event.MouseAdapter() {
+      public void mousePressed(MouseEvent e) {
+        jList2_mousePressed(e);
+      }
+      public void mouseReleased(MouseEvent e) {
+        jList2_mouseReleased(e);
+      }
+      public void mouseClicked(MouseEvent e) {
+        jList2_mouseClicked(e);
+      }
+    });
+    jList2.addKeyListener(new java.awt.event.KeyAdapter() {
+      public void keyPressed(KeyEvent e) {
+        jList2_keyPressed(e);
+      }
+    });
     jButton1.setMnemonic('G');
     jButton1.setText("Generate");
-    jButton1.addActionListener(new GeneratorGUI$2(this));
+    jButton1.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        jButton1_actionPerformed(e);
+      }
+    });
     jButton2.setMnemonic('A');
     jButton2.setText("Arguments...");
-    jButton2.addActionListener(new GeneratorGUI$3(this));
+    jButton2.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        jButton2_actionPerformed(e);
+      }
+    });
     jMenuItem1.setMnemonic('A');
     jMenuItem1.setText("Add...");
-    jMenuItem1.addActionListener(new GeneratorGUI$4(this));
+    jMenuItem1.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        jMenuItem1_actionPerformed(e);
+      }
+    });
     jMenuItem2.setMnemonic('D');
     jMenuItem2.setText("Delete");
-    jMenuItem2.addActionListener(new GeneratorGUI$5(this));
+    jMenuItem2.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        jMenuItem2_actionPerformed(e);
+      }
+    });
     jMenuItem3.setMnemonic('E');
     jMenuItem3.setText("Edit...");
-    jMenuItem3.addActionListener(new GeneratorGUI$7(this));
+    jMenuItem3.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        jMenuItem3_actionPerformed(e);
+      }
+    });
     getContentPane().add(jLabel1, new GridBagConstraints(0, 0, 2, 1, 0.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(3, 3, 0, 3), 0, 0));
     getContentPane().add(jScrollPane1, new GridBagConstraints(0, 1, 2, 1, 1.0, 1.0
