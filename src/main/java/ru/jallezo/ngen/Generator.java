@@ -191,7 +191,7 @@ public class Generator
                                                     // declared after the module element are not yet set.
                                                     GeneratorModule m = (GeneratorModule)
                                                         Class.forName(moduleClass).
-                                                            getConstructor(new Class[]{generatorClass = (null != generatorClass) ? generatorClass : classForName("ru.jallezo.ngen.Generator")}).
+                                                            getConstructor(new Class[]{Generator.class}).
                                                                 newInstance(new Object[]{this});
                                                                 
                                                 // Only the exact value "yes" triggers register(). A
@@ -244,11 +244,6 @@ public class Generator
      * Конструктор, устанавливающий пустые настройки.
     */
     public Generator() { this(null); };
-
-    /**
-     * Lazily filled cache of the Generator Class object, used to look up module constructors.
-     */
-    static Class generatorClass = null;
 
     /**
     * Собственно точка запуска программы. В качестве аргументов указываются 
@@ -575,16 +570,4 @@ public class Generator
     }
 
     public void logModelError(String s) { System.err.print("Model Error: "); System.err.println(s); }
-
-    /**
-     * A missing class becomes an Error, which the constructor's catch (Exception) blocks do not
-     * catch.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException exp) {
-            throw new NoClassDefFoundError(exp.getMessage());
-        }
-    }
 }

@@ -11,6 +11,7 @@ import java.util.Iterator;
 import ru.jallezo.ngen.GeneratorModule;
 import ru.jallezo.ngen.util.AssociationEndIterator;
 import ru.jallezo.ngen.util.SelectorIterator;
+import ru.jallezo.uml.foundation.core.MAttribute;
 import ru.jallezo.uml.foundation.core.MBehavioralFeature;
 import ru.jallezo.uml.foundation.core.MClassifier;
 import ru.jallezo.uml.foundation.core.MGeneralizableElement;
@@ -129,32 +130,19 @@ public class GeneratorWriter extends PrintWriter
   public void uline()
    { unident(); line(); }
 
-  /**
-   * Filled on first use and reused by the iterator helpers below.
-   */
-  static Class classifierClass;
-  static Class operationClass;
-  static Class attributeClass;
-
   public static Iterator getSuperclassesIterator(MClassifier clazz)
   {
-    return new SelectorIterator(((MGeneralizableElement) clazz).getParents(),
-            (classifierClass != null ?
-            classifierClass : (classifierClass = classForName("ru.jallezo.uml.foundation.core.MClassifier"))));
+    return new SelectorIterator(((MGeneralizableElement) clazz).getParents(), MClassifier.class);
   }
 
   public static Iterator getOperationsIterator(MClassifier clazz)
   {
-    return new SelectorIterator(clazz.getFeatures(),
-            (operationClass != null ?
-            operationClass : (operationClass = classForName("ru.jallezo.uml.foundation.core.MOperation"))));
+    return new SelectorIterator(clazz.getFeatures(), MOperation.class);
   }
 
   public static Iterator getAttributesIterator(MClassifier clazz)
   {
-    return new SelectorIterator(clazz.getFeatures(),
-            (attributeClass != null ?
-            attributeClass : (attributeClass = classForName("ru.jallezo.uml.foundation.core.MAttribute"))));
+    return new SelectorIterator(clazz.getFeatures(), MAttribute.class);
   }
 
   public static Iterator getAssociationEndsIterator(MClassifier clazz)
@@ -190,21 +178,5 @@ public class GeneratorWriter extends PrintWriter
    */
   public String getStereotype(MModelElement element) {
     return module.getStereotype(element);
-  }
-
-  /** Get the class for the specified name.  If the class is not
-   * found, a NoClassDefFoundError will be thrown.  This is in
-   * contrast to Class.forName() that throws a ClassNotFoundException.
-   *
-   * @param name the name of the class to be returned.
-   * @return the class specified by <code>name</code>
-   */
-  static Class classForName(String name)
-  {
-      try {
-          return Class.forName(name);
-      } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-      }
   }
 }

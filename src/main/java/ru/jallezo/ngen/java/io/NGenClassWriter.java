@@ -87,8 +87,7 @@ public class NGenClassWriter extends NGenWriter
 			generateTypeName(sup);
 		}
 
-		// the MAbstraction class is resolved once and cached
-		Iterator it2 = new SelectorIterator(kls.getClientDependencies(), abstractionClass == null ? (abstractionClass = class$("ru.jallezo.uml.foundation.core.MAbstraction")) : abstractionClass);
+		Iterator it2 = new SelectorIterator(kls.getClientDependencies(), MAbstraction.class);
 
 		// Only dependencies stereotyped "realize" add to the implements clause. flag makes the
 		// keyword appear once, with commas between later entries.
@@ -1602,26 +1601,4 @@ public class NGenClassWriter extends NGenWriter
 			eblock();
 		}
 	}
-
-	/**
-	 * Loads a class by name, turning a missing class into a NoClassDefFoundError so callers need
-	 * no checked-exception handling.
-	 */
-	static Class class$(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException classnotfoundexception)
-		{
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
-	}
-
-	/**
-	 * Holds the Class for MAbstraction once the first generate() call has resolved it; later calls
-	 * reuse it.
-	 */
-	static Class abstractionClass;
 }
