@@ -21,8 +21,6 @@ import ru.jallezo.ngen.loader.MDLLoader;
 import ru.jallezo.ngen.loader.ModelLoader;
 import ru.jallezo.ngen.loader.XMILoader;
 import ru.jallezo.uml.foundation.core.MClassifier;
-import ru.jallezo.uml.foundation.core.MModelElement;
-import ru.jallezo.uml.foundation.core.MNamespace;
 import ru.jallezo.uml.model_management.MModel;
 import ru.jallezo.uml.model_management.MModelImpl;
 import ru.jallezo.uml.model_management.MPackage;
@@ -376,7 +374,7 @@ public class Generator
     public MPackage getRootPackage() {
      /*Ищем корневой пакет по имени*/
      MPackage rootPackage = null;
-     Iterator rootPackageElements = ((MNamespace)getModel()).getOwnedElements().iterator();
+     Iterator rootPackageElements = getModel().getOwnedElements().iterator();
 
      while (rootPackageElements.hasNext()) {
          Object e = rootPackageElements.next();
@@ -527,7 +525,7 @@ public class Generator
   protected void generatePackage(MPackage mp) {
     // Depth-first in owned-element order. Elements that are neither packages nor classifiers are
     // skipped.
-    Collection ownedElements = ((MNamespace)mp).getOwnedElements();
+    Collection ownedElements = mp.getOwnedElements();
     for (Iterator childIter = ownedElements.iterator(); childIter.hasNext(); ) {
       Object e = childIter.next();
       if (e instanceof MPackage) {

@@ -3,7 +3,6 @@ package ru.jallezo.ngen;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import ru.jallezo.uml.MBase;
 import ru.jallezo.uml.foundation.core.MClassifier;
 import ru.jallezo.uml.foundation.core.MModelElement;
 import ru.jallezo.uml.foundation.extension_mechanisms.MTaggedValue;
@@ -55,7 +54,7 @@ public abstract class GeneratorModule {
 
     return getHashedTaggedValue(
         generator.getModel(),
-        PROPERTY_TAG + ((MBase) modelElement).getUMLClassName() + 
+        PROPERTY_TAG + modelElement.getUMLClassName() + 
         "." + setName + 
         "." + style + 
         "." + key 
@@ -98,12 +97,12 @@ public abstract class GeneratorModule {
       style = null != style ? style : DEFAULT_PROPERTY_SET;
       propertyValue = getDefaultProperty(modelElement, setName, style, propertyKey);
       if (propertyValue == null) {
-        propertyValue = (String) generator.getProperties().getProperty(setName + "." + propertyKey);
+        propertyValue = generator.getProperties().getProperty(setName + "." + propertyKey);
         if (propertyValue == null) {
           throw new IllegalArgumentException(
               "Property '" + 
               setName + "." + 
-              ((MBase) modelElement).getUMLClassName() + "." + 
+              modelElement.getUMLClassName() + "." + 
               style + "." + 
               propertyKey + 
               "' not exist"); 

@@ -12,9 +12,7 @@ import ru.jallezo.ngen.GeneratorModule;
 import ru.jallezo.ngen.util.AssociationEndIterator;
 import ru.jallezo.ngen.util.SelectorIterator;
 import ru.jallezo.uml.foundation.core.MAttribute;
-import ru.jallezo.uml.foundation.core.MBehavioralFeature;
 import ru.jallezo.uml.foundation.core.MClassifier;
-import ru.jallezo.uml.foundation.core.MGeneralizableElement;
 import ru.jallezo.uml.foundation.core.MModelElement;
 import ru.jallezo.uml.foundation.core.MOperation;
 import ru.jallezo.uml.foundation.core.MParameter;
@@ -132,7 +130,7 @@ public class GeneratorWriter extends PrintWriter
 
   public static Iterator getSuperclassesIterator(MClassifier clazz)
   {
-    return new SelectorIterator(((MGeneralizableElement) clazz).getParents(), MClassifier.class);
+    return new SelectorIterator(clazz.getParents(), MClassifier.class);
   }
 
   public static Iterator getOperationsIterator(MClassifier clazz)
@@ -155,7 +153,7 @@ public class GeneratorWriter extends PrintWriter
    */
   public static MClassifier getOperationType(MOperation operation)
   {
-    Collection c = ((MBehavioralFeature) operation).getParameters();
+    Collection c = operation.getParameters();
     for (Iterator i = c.iterator(); i.hasNext();) {
       MParameter parm = (MParameter) i.next();
       if (MParameterDirectionKind.RETURN == parm.getKind()) {

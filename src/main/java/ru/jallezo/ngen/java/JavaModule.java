@@ -16,7 +16,6 @@ import org.xml.sax.InputSource;
 
 import ru.jallezo.ngen.Generator;
 import ru.jallezo.ngen.GeneratorModule;
-import ru.jallezo.uml.foundation.core.MModelElement;
 import ru.jallezo.uml.foundation.core.MNamespace;
 
 /**
@@ -99,8 +98,8 @@ public abstract class JavaModule extends GeneratorModule
     if ((null == clazz) || (clazz == getGenerator().getModel())) return "";
     String result = getElementProperty(clazz, stereotype, defaultValue); //result = root prefix
     if ((null != result) && !("".equals(result))) return result;
-    result = ((MModelElement)clazz).getName(); //result = imya package = imya klassa
-    MNamespace ns = ((MModelElement) clazz).getNamespace();
+    result = clazz.getName(); //result = imya package = imya klassa
+    MNamespace ns = clazz.getNamespace();
     while((ns != null) && (ns.getNamespace()!=null) && (ns.getNamespace()!=getGenerator().getModel())) {
     //search while exists root prefix and not at TopLevel
       String o = getElementProperty(ns, stereotype, defaultValue); //o = root prefix

@@ -10,7 +10,6 @@ import ru.jallezo.ngen.io.GeneratorWriter;
 import ru.jallezo.ngen.java.io.NGenClassWriter;
 import ru.jallezo.ngen.java.io.NGenInterfaceWriter;
 import ru.jallezo.ngen.java.io.NGenWriter;
-import ru.jallezo.uml.MBase;
 import ru.jallezo.uml.foundation.core.MAssociationEnd;
 import ru.jallezo.uml.foundation.core.MAttribute;
 import ru.jallezo.uml.foundation.core.MClassifier;
@@ -127,7 +126,7 @@ public class NGenModule extends JavaModule
   /** Reports a fault of element e of classifier c and returns false. */
   boolean fault(MClassifier c, MModelElement e, String what)
   {
-    getGenerator().logModelError(((MBase) e).getUMLClassName() + " '" + e.getName() + "'"
+    getGenerator().logModelError(e.getUMLClassName() + " '" + e.getName() + "'"
       + (e == c ? " " : " of '" + c.getName() + "' ") + what + ".");
     return false;
   }

@@ -11,7 +11,6 @@ import ru.jallezo.uml.foundation.core.MAbstraction;
 import ru.jallezo.uml.foundation.core.MAssociationEnd;
 import ru.jallezo.uml.foundation.core.MAttribute;
 import ru.jallezo.uml.foundation.core.MClassifier;
-import ru.jallezo.uml.foundation.core.MModelElement;
 import ru.jallezo.uml.foundation.core.MOperation;
 import ru.jallezo.uml.foundation.core.MParameter;
 import ru.jallezo.uml.foundation.data_types.MOrderingKind;
@@ -157,7 +156,7 @@ public class NGenClassWriter extends NGenWriter
 	{
 		// An operation named like the classifier is emitted as a constructor: it gets the
 		// constructor javadoc and no modifiers or return type.
-		boolean isconstructor = op.getName().equals(((MModelElement)getClassifier()).getName());
+		boolean isconstructor = op.getName().equals(getClassifier().getName());
 
 		if (isconstructor)
 		{

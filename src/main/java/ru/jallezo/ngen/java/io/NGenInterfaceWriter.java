@@ -7,13 +7,9 @@ import java.util.Iterator;
 import ru.jallezo.ngen.java.NGenModule;
 import ru.jallezo.uml.foundation.core.MAssociationEnd;
 import ru.jallezo.uml.foundation.core.MAttribute;
-import ru.jallezo.uml.foundation.core.MBehavioralFeature;
 import ru.jallezo.uml.foundation.core.MClassifier;
-import ru.jallezo.uml.foundation.core.MFeature;
-import ru.jallezo.uml.foundation.core.MModelElement;
 import ru.jallezo.uml.foundation.core.MOperation;
 import ru.jallezo.uml.foundation.core.MParameter;
-import ru.jallezo.uml.foundation.core.MStructuralFeature;
 import ru.jallezo.uml.foundation.data_types.MOrderingKind;
 import ru.jallezo.uml.foundation.data_types.MParameterDirectionKind;
 import ru.jallezo.uml.foundation.data_types.MScopeKind;
@@ -58,7 +54,7 @@ public class NGenInterfaceWriter extends NGenWriter
 
         generateJavadocClass(clazz, "Interface");
         sline("interface ");
-        print(((MModelElement) clazz).getName());
+        print(clazz.getName());
         // superclasses
         boolean isFirst = false;
         Iterator it = getSuperclassesIterator(clazz);
@@ -125,11 +121,11 @@ public class NGenInterfaceWriter extends NGenWriter
         sline();
         generateTypeName(getOperationType(operation));
         print(" ");
-        print(((MModelElement) operation).getName());
+        print(operation.getName());
         print("(");
 // Arguments
         boolean isFirst = false;
-        Iterator params = ((MBehavioralFeature) operation).getParameters().iterator();
+        Iterator params = operation.getParameters().iterator();
         while (params.hasNext())
         {
             MParameter param = (MParameter) params.next();
@@ -144,15 +140,15 @@ public class NGenInterfaceWriter extends NGenWriter
 
             generateTypeName(param.getType());
             print(" ");
-            print(((MModelElement) param).getName());
+            print(param.getName());
         }
         print(")");
 
 // Exceptions
-        if (!((MBehavioralFeature) operation).getRaisedSignals().isEmpty())
+        if (!operation.getRaisedSignals().isEmpty())
         {
             print(" throws ");
-            generateThrows(((MBehavioralFeature) operation).getRaisedSignals());
+            generateThrows(operation.getRaisedSignals());
         }
     }
 
@@ -169,7 +165,7 @@ public class NGenInterfaceWriter extends NGenWriter
         {
             generateJavadocAttributeGetter(attribute);
             sline();
-            generateTypeName(((MStructuralFeature) attribute).getType());
+            generateTypeName(attribute.getType());
             print(" ");
             print(agetterName(attribute));
             println("();");
@@ -179,7 +175,7 @@ public class NGenInterfaceWriter extends NGenWriter
             sline("void ");
             print(asetterName(attribute));
             print("(");
-            generateTypeName(((MStructuralFeature) attribute).getType());
+            generateTypeName(attribute.getType());
             println(" arg);");
         }
         else
@@ -188,13 +184,13 @@ public class NGenInterfaceWriter extends NGenWriter
             sline();
             // Classifier scope adds "static". In a Java interface, fields are static and final
             // anyway.
-            if (MScopeKind.CLASSIFIER == (((MFeature) attribute).getOwnerScope()))
+            if (MScopeKind.CLASSIFIER == attribute.getOwnerScope())
                 print("static ");
             if (getNGenModule().isFinal(attribute))
                 print("final ");
-            generateTypeName(((MStructuralFeature) attribute).getType());
+            generateTypeName(attribute.getType());
             print(" ");
-            print(((MModelElement) attribute).getName());
+            print(attribute.getName());
             // The initializer is the initial value when its body is present and not empty. Otherwise
             // it is Java's default value of the type, because an interface field must be initialized.
             if (null != attribute.getInitialValue() && null != attribute.getInitialValue().getBody() && !"".equals(attribute.getInitialValue().getBody()))
@@ -204,7 +200,7 @@ public class NGenInterfaceWriter extends NGenWriter
             }
             else
             {
-                String type = ((MStructuralFeature) attribute).getType().getName();
+                String type = attribute.getType().getName();
                 print("boolean".equals(type) ? " = false" : " byte short char int long float double ".indexOf(" " + type + " ") >= 0 ? " = 0" : " = null");
             }
             println(";");
@@ -219,7 +215,7 @@ public class NGenInterfaceWriter extends NGenWriter
     protected void generateRole(MAssociationEnd role)
     {
         // A role without a name, or with an empty name, produces no methods.
-        if (null == ((MModelElement) role).getName() || ((MModelElement) role).getName().length() <= 0 ) return;
+        if (null == role.getName() || role.getName().length() <= 0 ) return;
         // A missing multiplicity gives -1, so such a role is treated as unbounded. Upper 1 gives a
         // reference, over 1 or -1 gives a list if ordered and a bag otherwise, and 0 or other
         // negatives give nothing.
