@@ -161,17 +161,17 @@ public class Generator
                         if ((Node.ELEMENT_NODE == node.getNodeType()) &&
                             NGEN_XML_ROOT.equals(node.getNodeName())) { 
                             
-                            NodeList ngenNodeList = node.getChildNodes(); 
-                            for (int j = 0; j < ngenNodeList.getLength(); j++) {
-                                Node child = ngenNodeList.item(j);
+                            NodeList configChildren = node.getChildNodes(); 
+                            for (int j = 0; j < configChildren.getLength(); j++) {
+                                Node child = configChildren.item(j);
                                 
                                 if ((Node.ELEMENT_NODE == child.getNodeType()) &&
                                     NGEN_XML_NGEN.equals(child.getNodeName())) { 
                                     /*We are on "ngen" node*/
                                     
-                                    NodeList ngenNodeList1 = child.getChildNodes(); 
-                                    for (int k = 0; k < ngenNodeList1.getLength(); k++) {
-                                        Node module = ngenNodeList1.item(k);
+                                    NodeList ngenChildren = child.getChildNodes(); 
+                                    for (int k = 0; k < ngenChildren.getLength(); k++) {
+                                        Node module = ngenChildren.item(k);
                                         
                                         if (Node.ELEMENT_NODE == child.getNodeType()) {
                                             // A missing class attribute makes getNamedItem return

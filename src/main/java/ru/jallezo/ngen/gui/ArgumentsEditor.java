@@ -486,13 +486,13 @@ public class ArgumentsEditor extends JFrame
       int num = jList1.locationToIndex(e.getPoint());
       if (-1 != num && num != dragArgument)
       {
-        String ttt = (String) alArgs.get(dragArgument);
+        String arg = (String) alArgs.get(dragArgument);
         // The element is removed before it is inserted, so num refers to positions in the
         // shortened list. Both models are changed the same way.
         alArgs.remove(dragArgument);
         dlm.remove(dragArgument);
-        alArgs.add(num, ttt);
-        dlm.insertElementAt(ttt, num);
+        alArgs.add(num, arg);
+        dlm.insertElementAt(arg, num);
         jList1.setSelectedIndex(num);
         // The drag continues from the new position, so further movement shifts the same element
         // again.

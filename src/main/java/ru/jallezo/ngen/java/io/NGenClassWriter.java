@@ -28,14 +28,14 @@ public class NGenClassWriter extends NGenWriter
 		super(nmod, kls, w);
 	}
 
-	public NGenClassWriter(NGenModule nmod, MClassifier kls, String providername, String integratorname) throws IOException
+	public NGenClassWriter(NGenModule nmod, MClassifier kls, String packg, String fName) throws IOException
 	{
-		super(nmod, kls, providername, integratorname);
+		super(nmod, kls, packg, fName);
 	}
 
-	public NGenClassWriter(NGenModule nmod, MClassifier kls, String[] envelope, String element) throws IOException
+	public NGenClassWriter(NGenModule nmod, MClassifier kls, String[] packg, String fName) throws IOException
 	{
-		super(nmod, kls, envelope, element);
+		super(nmod, kls, packg, fName);
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class NGenClassWriter extends NGenWriter
 		print(" class ");print(kls.getName());
 
 		Iterator superclasses = GeneratorWriter.getSuperclassesIterator(kls);
-		boolean flag = true;
+		boolean first = true;
 		// Only the first superclass is written, since a Java class extends at most one class.
 		if (superclasses.hasNext())
 		{
@@ -88,16 +88,16 @@ public class NGenClassWriter extends NGenWriter
 
 		Iterator it2 = new SelectorIterator(kls.getClientDependencies(), MAbstraction.class);
 
-		// Only dependencies stereotyped "realize" add to the implements clause. flag makes the
+		// Only dependencies stereotyped "realize" add to the implements clause. first makes the
 		// keyword appear once, with commas between later entries.
 		while (it2.hasNext())
 		{
 			MAbstraction abst = (MAbstraction)it2.next();
 			if (null != abst.getStereotype() && abst.getStereotype().getName().equals("realize"))
 			{
-				if (flag)
+				if (first)
 				{
-					flag = false;
+					first = false;
 					print(" implements ");
 				}
 				else

@@ -56,7 +56,7 @@ public class NGenInterfaceWriter extends NGenWriter
         sline("interface ");
         print(clazz.getName());
         // superclasses
-        boolean isFirst = false;
+        boolean notFirst = false;
         Iterator it = getSuperclassesIterator(clazz);
         // The extends clause is written only when there is at least one superclass.
         if (it.hasNext())
@@ -64,10 +64,10 @@ public class NGenInterfaceWriter extends NGenWriter
             print(" extends ");
             while (it.hasNext())
             {
-                if (isFirst)
+                if (notFirst)
                     print(", ");
                 else
-                    isFirst = true;
+                    notFirst = true;
                 generateTypeName((MClassifier) it.next());
             }
         }
@@ -124,7 +124,7 @@ public class NGenInterfaceWriter extends NGenWriter
         print(operation.getName());
         print("(");
 // Arguments
-        boolean isFirst = false;
+        boolean notFirst = false;
         Iterator params = operation.getParameters().iterator();
         while (params.hasNext())
         {
@@ -133,10 +133,10 @@ public class NGenInterfaceWriter extends NGenWriter
             // argument list.
             if (MParameterDirectionKind.RETURN == param.getKind())
                 continue;
-            if (isFirst)
+            if (notFirst)
                 print(", ");
             else
-                isFirst = true;
+                notFirst = true;
 
             generateTypeName(param.getType());
             print(" ");
