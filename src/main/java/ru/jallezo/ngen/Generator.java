@@ -308,11 +308,11 @@ public class Generator
             if ((null != path) && !path.equals("")) {
                 /*Если имя папки не оканчивается на разделитель*/
                 if (!path.endsWith(File.separator)) {
-                    path = new StringBuffer().append(path).append(File.separator).toString();
+                    path = path + File.separator;
                 }
                 outputPath = path;
             } else {
-                outputPath = new StringBuffer().append(".").append(File.separator).toString();
+                outputPath = "." + File.separator;
             }
     }
     

@@ -197,7 +197,7 @@ public class ArgumentsEditor extends JFrame
     });
     jSplitPane1.setBorder(BorderFactory.createEtchedBorder());
     jSplitPane1.setLastDividerLocation(200);
-    jLabel2.setFont(new java.awt.Font("Dialog", 1, 12));
+    jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jLabel2.setForeground(new Color(102, 102, 153));
     jLabel2.setText("Command line:");
     jPanel2.setLayout(gridBagLayout3);
@@ -454,7 +454,7 @@ public class ArgumentsEditor extends JFrame
       popup1Activator = jList1;
       jPopupMenu1.show(e.getComponent(), e.getX(), e.getY());
     }
-    else if (e.BUTTON1_MASK == e.getModifiers())
+    else if (MouseEvent.BUTTON1_MASK == e.getModifiers())
     {   // Left mouse button
       dragArgument = jList1.locationToIndex(e.getPoint());
     }
@@ -468,7 +468,7 @@ public class ArgumentsEditor extends JFrame
       popup1Activator = jList1;
       jPopupMenu1.show(e.getComponent(), e.getX(), e.getY());
     }
-    else if (e.BUTTON1_MASK == e.getModifiers())
+    else if (MouseEvent.BUTTON1_MASK == e.getModifiers())
     {   // Left mouse button
       // A left release ends the drag. dragArgument is -1 whenever no drag is in progress.
       dragArgument = -1;

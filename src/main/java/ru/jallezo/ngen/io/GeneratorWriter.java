@@ -66,11 +66,9 @@ public class GeneratorWriter extends PrintWriter
    */
   protected static File pathToFile(String root, String[] packg, String fName) throws IOException {
      File dir = new File(root);
-     int l = packg.length;
-     for(int i = 0; i < l; i++)
+     for(int i = 0; i < packg.length; i++)
      {
-       String dirName = packg[i];
-       dir = new File(dir, dirName);
+       dir = new File(dir, packg[i]);
      }
 
      return new File(dir, fName);
